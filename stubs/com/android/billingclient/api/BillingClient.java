@@ -79,13 +79,13 @@ public class BillingClient {
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
+        List<Purchase> purchases = null;
         if (flowResponseCode == BillingResponseCode.OK) {
             Purchase purchase = new Purchase(params.skuDetails.getSku());
             account.add(purchase);
-            purchasesUpdatedListener.onPurchasesUpdated(new BillingResult(flowResponseCode), Collections.singletonList(purchase));
-        } else {
-            purchasesUpdatedListener.onPurchasesUpdated(new BillingResult(flowResponseCode), null);
+            purchases = Collections.singletonList(purchase);
         }
+        purchasesUpdatedListener.onPurchasesUpdated(new BillingResult(flowResponseCode), purchases);
         return new BillingResult(BillingResponseCode.OK);
     }
 
