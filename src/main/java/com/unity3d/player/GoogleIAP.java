@@ -55,14 +55,14 @@ public class GoogleIAP
                 {
                     if(m_bIsDebug)
                         System.out.println("GoogleIAP::onPurchasesUpdated(): 用户取消内购");
-                    if(_stuid!=""){
-                        CallUnity("GoogleIAP", "JavaCallPayCanceled",_stuid);
+                    if(_sku!=""){
+                        CallUnity("GoogleIAP", "JavaCallPayCanceled",_sku);
                     }
                 }else{
                     if(m_bIsDebug)
                         System.out.println("GoogleIAP::onPurchasesUpdated(): 内购发生错误code="+billingResult.getResponseCode());
-                    if(_stuid!=""){
-                        CallUnity("GoogleIAP", "JavaCallPayFailed",_stuid);
+                    if(_sku!=""){
+                        CallUnity("GoogleIAP", "JavaCallPayFailed",_sku);
                     }
                 }
             }
@@ -106,7 +106,7 @@ public class GoogleIAP
 
     Context parent;
     BillingClient billingClient;
-    private String _stuid="";
+    private String _sku="";
     List<SkuDetails> vecSkuDetails=new LinkedList<SkuDetails>();
     List<Purchase> vecWaitConsumePurchase=new LinkedList<Purchase>();
 
@@ -128,17 +128,17 @@ public class GoogleIAP
         }
 
     }
-    void Pay(String  stuid)
+    void Pay(String  sku)
     {
         if(m_bIsDebug)
-            System.out.println("GoogleIAP::Pay(): "+stuid);
-        _stuid=stuid;
+            System.out.println("GoogleIAP::Pay(): "+sku);
+        _sku=sku;
         SkuDetails skuDetails=null;
         if(vecSkuDetails!=null)
         {
             for(int i=0;i<vecSkuDetails.size();++i)
             {
-                if(vecSkuDetails.get(i).getSku().equals(stuid))
+                if(vecSkuDetails.get(i).getSku().equals(sku))
                 {
                     skuDetails=vecSkuDetails.get(i);
                     break;
