@@ -172,15 +172,15 @@ public class GoogleIAP
         vecWaitConsumePurchase.add(purchase);
         billingClient.consumeAsync(consumeParams, new ConsumeResponseListener() {
             @Override
-            public void onConsumeResponse(BillingResult billingResult, String s) {
+            public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
                 if(m_bIsDebug)
                     System.out.println("GoogleIAP::onConsumeResponse(): code:"+billingResult.getResponseCode()+" msg:"+billingResult.getDebugMessage());
                 if(billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK){
-                    System.out.println("GoogleIAP::onConsumeResponse(): 发货:"+s);
+                    System.out.println("GoogleIAP::onConsumeResponse(): 发货:"+purchaseToken);
                     int i=0;
                     for(i=0;i<vecWaitConsumePurchase.size();++i)
                     {
-                       if(vecWaitConsumePurchase.get(i).getPurchaseToken().equals(s))
+                       if(vecWaitConsumePurchase.get(i).getPurchaseToken().equals(purchaseToken))
                        {
                            break;
                        }
