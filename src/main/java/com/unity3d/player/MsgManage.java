@@ -87,8 +87,7 @@ public class MsgManage
     }
 
     public static long GetLongFromPlatform2(int iMsgId, int iPararm1, int iPararm2, int iPararm3, int iPararm4, String iPararm5, String iPararm6, String iPararm7, String iPararm8) {
-        long res = 0;
-        return res;
+        return 0;
     }
     public static long GetLongFromPlatform(int iMsgId) {
         long res = 0;
